@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's initialisation status (not rebuilt here): it carries nothing.
+package com.google.android.gms.ads.y;
+
+public class b_2 {
+}
