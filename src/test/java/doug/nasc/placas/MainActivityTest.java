@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +188,7 @@ public class MainActivityTest {
         assertTrue(copy.exists());
         LinearLayout slot = activity.findViewById(R.id.adMob);
         assertEquals(1, slot.getChildCount());
-        assertTrue(slot.getChildAt(0) == activity.adView);
+        assertSame(activity.adView, slot.getChildAt(0));
 
         ListView list = activity.findViewById(R.id.lv);
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -236,7 +237,7 @@ public class MainActivityTest {
         waitFor(() -> activity.findViewById(R.id.lv) != null);
         LinearLayout slot = activity.findViewById(R.id.adMob);
         assertEquals(1, slot.getChildCount());
-        assertTrue(slot.getChildAt(0) == activity.adView);
+        assertSame(activity.adView, slot.getChildAt(0));
 
         activity.onBackPressed();
         waitFor(() -> menuShown(activity));
