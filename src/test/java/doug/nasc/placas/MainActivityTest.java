@@ -83,20 +83,25 @@ public class MainActivityTest {
         return dialog;
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    private static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static boolean listShown(MainActivity activity) {
+        return activity.findViewById(R.id.lv) != null;
+    }
+
+    private static void assertBannerInSlot(MainActivity activity) {
+        LinearLayout slot = activity.findViewById(R.id.adMob);
+        assertEquals(1, slot.getChildCount());
+        assertSame(activity.adView, slot.getChildAt(0));
     }
 
     private MainActivity openList() throws InterruptedException {
         MainActivity activity = startReturning();
-        click(activity, R.id.btStart);
-        waitFor(() -> activity.findViewById(R.id.lv) != null);
+        tap(activity.findViewById(R.id.btStart));
+        waitFor(() -> listShown(activity));
         return activity;
     }
 
@@ -113,7 +118,7 @@ public class MainActivityTest {
         assertTrue(((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length > 0);
         assertEquals("NO, Leave.", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(gdpr().getBoolean("OKTERMO", false));
         assertTrue(menuShown(activity));
         assertFalse(activity.isFinishing());
@@ -122,7 +127,7 @@ public class MainActivityTest {
     @Test
     public void firstRunNoStoresRefusalAndCloses() {
         MainActivity activity = start(null);
-        press(consentDialog(), AlertDialog.BUTTON_NEGATIVE);
+        tap(consentDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(gdpr().getBoolean("OKTERMO", true));
         assertTrue(activity.isFinishing());
     }
@@ -156,10 +161,10 @@ public class MainActivityTest {
     @Test
     public void revokeStoresRefusalAndCloses() {
         MainActivity activity = startReturning();
-        click(activity, R.id.revokeButton);
+        tap(activity.findViewById(R.id.revokeButton));
         AlertDialog dialog = consentDialog();
         assertEquals("REVOKE", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(gdpr().getBoolean("OKTERMO", true));
         assertTrue(activity.isFinishing());
     }
@@ -167,8 +172,8 @@ public class MainActivityTest {
     @Test
     public void revokeDialogYesKeepsAcceptanceAndMenu() {
         MainActivity activity = startReturning();
-        click(activity, R.id.revokeButton);
-        press(consentDialog(), AlertDialog.BUTTON_POSITIVE);
+        tap(activity.findViewById(R.id.revokeButton));
+        tap(consentDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(gdpr().getBoolean("OKTERMO", false));
         assertTrue(menuShown(activity));
         assertFalse(activity.isFinishing());
@@ -177,18 +182,16 @@ public class MainActivityTest {
     @Test
     public void startShowsLoadingThenEveryPlateWithBannerAndIgnoresBack() throws Exception {
         MainActivity activity = startReturning();
-        click(activity, R.id.btStart);
+        tap(activity.findViewById(R.id.btStart));
         assertEquals(3, activity.screen);
         activity.onBackPressed();
         assertEquals(3, activity.screen);
         assertFalse(activity.isFinishing());
-        waitFor(() -> activity.findViewById(R.id.lv) != null);
+        waitFor(() -> listShown(activity));
 
         File copy = context.getDatabasePath("db.db");
         assertTrue(copy.exists());
-        LinearLayout slot = activity.findViewById(R.id.adMob);
-        assertEquals(1, slot.getChildCount());
-        assertSame(activity.adView, slot.getChildAt(0));
+        assertBannerInSlot(activity);
 
         ListView list = activity.findViewById(R.id.lv);
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -233,11 +236,9 @@ public class MainActivityTest {
         assertFalse(activity.interstitialPending);
         assertFalse(activity.adInterstitial.b());
 
-        click(activity, R.id.btStart);
-        waitFor(() -> activity.findViewById(R.id.lv) != null);
-        LinearLayout slot = activity.findViewById(R.id.adMob);
-        assertEquals(1, slot.getChildCount());
-        assertSame(activity.adView, slot.getChildAt(0));
+        tap(activity.findViewById(R.id.btStart));
+        waitFor(() -> listShown(activity));
+        assertBannerInSlot(activity);
 
         activity.onBackPressed();
         waitFor(() -> menuShown(activity));
@@ -247,7 +248,7 @@ public class MainActivityTest {
     @Test
     public void closeButtonAndBackOnMenuCloseTheApp() {
         MainActivity activity = startReturning();
-        click(activity, R.id.btFechar);
+        tap(activity.findViewById(R.id.btFechar));
         assertTrue(activity.isFinishing());
 
         MainActivity other = startReturning();
@@ -258,7 +259,7 @@ public class MainActivityTest {
     @Test
     public void shareOpensChooserForPlainText() {
         MainActivity activity = startReturning();
-        click(activity, R.id.btShare);
+        tap(activity.findViewById(R.id.btShare));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
