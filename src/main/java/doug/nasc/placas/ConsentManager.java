@@ -50,9 +50,9 @@ public class ConsentManager {
         {
             final TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = tm.getSimCountryIso();
-            // The SIM country comes first; the network country is used only on non-CDMA phones.
+            // A non-empty SIM country comes first; the network country is used only on non-CDMA phones.
             // Upper-cased with Locale.US so the "BR" check does not depend on the device language.
-            if (simCountry != null) {
+            if (simCountry != null && !simCountry.trim().isEmpty()) {
                 return simCountry.trim().toUpperCase(Locale.US);
             }
             if(tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA){
@@ -86,6 +86,7 @@ public class ConsentManager {
 
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
+            in_s.close();
             String text = new String(b);
 
             AlertDialog.Builder builder3 = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);

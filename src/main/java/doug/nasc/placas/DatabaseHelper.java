@@ -35,6 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             instr = am.open(fileString);
             ret = BitmapFactory.decodeStream(instr);
+            instr.close();
         }
         catch(IOException e)
         {

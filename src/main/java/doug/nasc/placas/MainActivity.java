@@ -46,7 +46,6 @@ public class MainActivity extends Activity
     }
 
     public void showList() {
-        screen = 2;
         new LoadDataTask().execute("");
     }
 
@@ -129,7 +128,8 @@ public class MainActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        // Back is ignored on the loading screen (3), so a running TransitionTask always completes.
+        // Back is ignored on the loading screen (3), so a running TransitionTask or LoadDataTask
+        // always completes.
         if (screen == 1) onDestroy();
         else if (screen == 2)
         {
@@ -186,11 +186,12 @@ public class MainActivity extends Activity
                 Thread.sleep(800);
             } catch (InterruptedException e) {
             }
-            plateDb.openPlacaDatabase();
+            plateDb.openPlacaDatabase().close();
             return null;
         }
 
         protected void onPostExecute(String result) {
+            screen = 2;
             setContentView(R.layout.activity_main);
 
             adContainer = (LinearLayout) findViewById(R.id.adMob);

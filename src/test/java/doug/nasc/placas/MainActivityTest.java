@@ -187,7 +187,11 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals(3, activity.screen);
         assertFalse(activity.isFinishing());
+        waitFor(() -> activity.plateDb != null);
+        assertFalse(listShown(activity));
+        activity.onBackPressed();
         waitFor(() -> listShown(activity));
+        assertEquals(2, activity.screen);
 
         File copy = context.getDatabasePath("db.db");
         assertTrue(copy.exists());
