@@ -224,7 +224,7 @@ public class MainActivityTest {
             db.execSQL("INSERT INTO descricao_placas VALUES (?, ?), (?, ?)", new Object[] {2, "second", 1, "first"});
         }
         DatabaseHelper helper = new DatabaseHelper(context);
-        helper.openPlacaDatabase();
+        helper.openPlacaDatabase().close();
         PlateItem[] plates = helper.loadPlates();
         assertEquals(2, plates.length);
         assertEquals("first", plates[0].name);
