@@ -11,10 +11,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 
@@ -28,8 +32,8 @@ public class MainActivity extends Activity
     ArrayList<PlateItem> items;
     ItemAdapter adapter;
 
-    com.google.android.gms.ads.h adView;
-    k adInterstitial = null;
+    AdView adView;
+    InterstitialAd adInterstitial = null;
     boolean interstitialPending = true;
     LinearLayout adContainer;
 
@@ -57,34 +61,34 @@ public class MainActivity extends Activity
     public void showMenu() {
         if (adView == null) //inicializa o anuncio em banner
         {
-            n.a().e().a();
-            adView = new com.google.android.gms.ads.h(this);
+            MobileAds.getRequestConfiguration().toBuilder().build();
+            adView = new AdView(this);
             // The banner is created once per activity. Its size, unit and first request are set
-            // only inside this callback, so they wait until n.b calls back.
-            n.b(this, new com.google.android.gms.ads.y.c_2() {
+            // only inside this callback, so they wait until MobileAds.initialize calls back.
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.y.b_2 status) {
-                    adView.setAdSize(f.g);
+                public void onInitializationComplete(InitializationStatus status) {
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-                    e request = new e.a_2().d();
-                    adView.b(request);
+                    AdRequest request = new AdRequest.Builder().build();
+                    adView.loadAd(request);
                 }
             });
         }
         if (adInterstitial == null) //inicializa o anuncio intersticial
         {
-            adInterstitial = new k(this);
-            adInterstitial.f("ca-app-pub-0000000000000000/0000000002");
-            // The f() callback brings the menu back, which is how the flow continues after the
+            adInterstitial = new InterstitialAd(this);
+            adInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
+            // The onAdClosed() callback brings the menu back, which is how the flow continues after the
             // interstitial started by TransitionTask.
-            adInterstitial.d(new com.google.android.gms.ads.c_2() {
+            adInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     showMenu();
                 }
             });
-            final e adRequest = new e.a_2().d();
-            adInterstitial.c(adRequest);
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            adInterstitial.loadAd(adRequest);
         }
         screen = 1;
         // setContentView replaces the whole view tree, so every listener below is bound again each
@@ -200,8 +204,8 @@ public class MainActivity extends Activity
             // This needs showMenu to have created adView first.
             if (adView.getParent() != null) {
                 ((LinearLayout) adView.getParent()).removeView(adView);
-                e adRequest = new e.a_2().d();
-                adView.b (adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd (adRequest);
             }
 
             adContainer.addView(adView);
@@ -256,11 +260,11 @@ public class MainActivity extends Activity
             else
             {
                 // Leaving the list shows the interstitial at most once per activity, and only when
-                // adInterstitial.b() is true; otherwise it goes straight to the menu.
+                // adInterstitial.isLoaded() is true; otherwise it goes straight to the menu.
                 if (interstitialPending &&
-                    adInterstitial.b()) {
+                    adInterstitial.isLoaded()) {
                     interstitialPending = false;
-                    adInterstitial.i();
+                    adInterstitial.show();
                 }
                 else
                     showMenu();

@@ -238,7 +238,7 @@ public class MainActivityTest {
         assertEquals(3, activity.screen);
         waitFor(() -> menuShown(activity));
         assertFalse(activity.interstitialPending);
-        assertFalse(activity.adInterstitial.b());
+        assertFalse(activity.adInterstitial.isLoaded());
 
         tap(activity.findViewById(R.id.btStart));
         waitFor(() -> listShown(activity));

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's initialisation status (not rebuilt here): it carries nothing.
-package com.google.android.gms.ads.y;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner view (not rebuilt here): no network; b(e) shows a plain grey
+// Stand-in for the ad SDK's banner view (not rebuilt here): no network; loadAd shows a plain grey
 // placeholder box of the set size.
 package com.google.android.gms.ads;
 
@@ -6,15 +6,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-public class h extends View {
-    f size;
+public class AdView extends View {
+    AdSize size;
     String adUnitId;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -22,7 +22,7 @@ public class h extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void b(e request) {
+    public void loadAd(AdRequest request) {
         setBackgroundColor(Color.LTGRAY);
         requestLayout();
     }
