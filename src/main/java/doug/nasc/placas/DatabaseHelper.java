@@ -66,8 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void copyFromAssets()
             throws IOException {
 
-        InputStream in;
-        in = appContext.getAssets().open("db.db");
+        InputStream in = appContext.getAssets().open("db.db");
 
         String dbFilePath = getDbFilePath();
         File dbDir = new File( appContext.getApplicationInfo().dataDir
@@ -138,9 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             try { copyFromAssets(); } catch (Exception e) { }
         }
-        SQLiteDatabase ret = null;
-        ret = SQLiteDatabase.openDatabase(file.getPath(),null,SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        return ret;
+        return SQLiteDatabase.openDatabase(file.getPath(),null,SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
 }

@@ -39,13 +39,11 @@ public class ItemAdapter extends BaseAdapter  {
 
     @Override
     public Object getItem(int position) {
-        PlateItem item = (PlateItem)items.get(position);
         return items.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        PlateItem item = (PlateItem)items.get(position);
         return position;
     }
 
@@ -56,11 +54,9 @@ public class ItemAdapter extends BaseAdapter  {
         View item = mInflater.inflate(R.layout.items,null);
 
         TextView titleTxt = item.findViewById(R.id.name);
-        ImageView imgV = (ImageView)item.findViewById(R.id.img);
+        ImageView imgV = item.findViewById(R.id.img);
 
         imgV.setImageBitmap(items.get(position).image);
-
-        String str = (String)items.get(position).name;
 
         // Names are rendered as HTML. From N the overload with flags is used; earlier releases
         // only have the single-argument form.

@@ -198,7 +198,7 @@ public class MainActivity extends Activity
             screen = 2;
             setContentView(R.layout.activity_main);
 
-            adContainer = (LinearLayout) findViewById(R.id.adMob);
+            adContainer = findViewById(R.id.adMob);
             // The same banner is reused on every list visit, and a view may have only one parent.
             // It is detached from the old layout and asked for a new ad before being added again.
             // This needs showMenu to have created adView first.
@@ -210,7 +210,7 @@ public class MainActivity extends Activity
 
             adContainer.addView(adView);
 
-            listView = (ListView) findViewById(R.id.lv);
+            listView = findViewById(R.id.lv);
             items = new ArrayList<PlateItem>();
             adapter = new ItemAdapter(MainActivity.this, getApplicationContext(), items);
 
