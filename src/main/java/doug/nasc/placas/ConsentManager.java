@@ -39,7 +39,7 @@ public class ConsentManager {
     }
 
     public boolean hasAcceptedTerms() {
-        SharedPreferences savedData = activity.getSharedPreferences("GDPR", 0);
+        SharedPreferences savedData = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         // A missing key reads as false, so a first run counts as not accepted.
         boolean acesso = savedData.getBoolean("OKTERMO", false);
         return acesso;
@@ -68,7 +68,7 @@ public class ConsentManager {
     }
 
     public void setAccepted(boolean value) {
-        SharedPreferences savedData = activity.getSharedPreferences("GDPR", 0);
+        SharedPreferences savedData = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putBoolean("OKTERMO", value);
         // commit writes synchronously, so the value is stored before the button handler goes on.

@@ -47,7 +47,7 @@ public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private SharedPreferences gdpr() {
-        return context.getSharedPreferences("GDPR", 0);
+        return context.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
     }
 
     /** Starts MainActivity with the given SIM country (null: none) and runs past the consent delay. */
