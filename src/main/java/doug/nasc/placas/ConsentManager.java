@@ -89,10 +89,10 @@ public class ConsentManager {
             in_s.close();
             String text = new String(b);
 
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
-            builder3.setTitle(activity.getString(R.string.app_name));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
+            builder.setTitle(activity.getString(R.string.app_name));
             // Not cancelable, so the user has to pick one of the two buttons.
-            builder3.setCancelable(false);
+            builder.setCancelable(false);
 
             TextView tv = new TextView(activity);
 
@@ -105,27 +105,27 @@ public class ConsentManager {
             Linkify.addLinks(textToSpan, Linkify.WEB_URLS);
             tv.setText(textToSpan);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
-            builder3.setView(tv);
+            builder.setView(tv);
 
-            builder3.setNegativeButton(noButton, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(noButton, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int m_which) {
+                public void onClick(DialogInterface dialog, int which) {
                     setAccepted(false);
                     activity.onDestroy();
                 }
             });
-            builder3.setPositiveButton(yesButton, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(yesButton, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog3, int m_which) {
+                public void onClick(DialogInterface dialog, int which) {
                     setAccepted(true);
                     // menuAfterYes is false when the dialog comes from the revoke button, because
                     // the menu is already on screen.
                     if (menuAfterYes) activity.showMenu();
                 }
             });
-            builder3.show();
+            builder.show();
         }
-        catch(Exception e2)
+        catch(Exception e)
         {
         }
     }
